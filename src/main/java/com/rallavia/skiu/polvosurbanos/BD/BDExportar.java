@@ -22,7 +22,6 @@ public class BDExportar
         try
         {
             File MemoriaSD = Environment.getExternalStorageDirectory();     //Obtener la ruta de la memoria SD interna del dispositivo
-            File RutaData = Environment.getDataDirectory();                 //Obtener la ruta del directorio Data del dispositivo
 
             if (MemoriaSD.canWrite())   //Revisar si se puede escribir en almacenamiento externo
             {
@@ -30,10 +29,9 @@ public class BDExportar
                 File Folder = new File(Environment.getExternalStorageDirectory(), "Archivos PoU");
                 if (!Folder.isDirectory()) Folder.mkdirs();
 
-                String RutaBD = "//data//" + Actividad.getApplicationContext().getPackageName() + "//databases//" + BDSQLiteOpenHelper.NombreDB;     //Obtener la ruta de la base de datos del dispositivo
                 String RutaRespaldo = "Archivos PoU/" + BDSQLiteOpenHelper.NombreDB;   //Guardar la ruta del almacenamiento del respaldo
 
-                File BDActiva = new File(RutaData, RutaBD);         //Cuardar la ruta de la base de datos activa
+                File BDActiva = Actividad.getDatabasePath(BDSQLiteOpenHelper.NombreDB);         //Ruta donde está la base de datos activa
                 File BDRespaldo = new File(MemoriaSD, RutaRespaldo); //Guardar la ruta donde se guardará el respaldo
 
                 FileChannel CanalBDActiva = new FileInputStream(BDActiva).getChannel();

@@ -22,14 +22,12 @@ public class BDImportar
         try
         {
             File MemoriaSD = Environment.getExternalStorageDirectory(); //Obtener la ruta de la memoria SD interna del dispositivo
-            File RutaData = Environment.getDataDirectory();             //Obtener la ruta del directorio Data del dispositivo
 
             if (MemoriaSD.canWrite())                                   //Revisar si se puede escribir en almacenamiento externo
             {
-                String RutaLocal = "//data//" + Actividad.getApplicationContext().getPackageName() + "//databases//" + BDSQLiteOpenHelper.NombreDB; //Obtener la ruta de la base de datos del dispositivo
                 String RutaSD = "Archivos PoU/" + BDSQLiteOpenHelper.NombreDB;                                                                      //Guardar la ruta del respaldo de la base de datos
 
-                File ArchLocal = new File(RutaData, RutaLocal); //Guardar la ruta de respaldo del archivo local
+                File ArchLocal = Actividad.getDatabasePath(BDSQLiteOpenHelper.NombreDB); //Ruta donde está la base de datos activa
                 File ArchSD = new File(MemoriaSD, RutaSD);      //Guardar la ruta donde se encuentra el almacenamiento del archivo del respaldo
 
                 //Abrir primero el respaldo para no vaciar la base de datos local si el respaldo no existe
