@@ -160,7 +160,7 @@ public class ServidorTest {
         clic(pantalla, R.id.buttonPitsuperf);
         elegir(dialogo(), 0);
         clic(pantalla, R.id.buttonPiguardar);
-        esperarToast(R.string.msjInfMuestrModServ);
+        esperarToast(R.string.msjInfMuestrAlmServ);
         assertEquals("2&nbspM2&nbsp" + texto(R.string.ayAdoquin) + "&nbsp&nbsp&nbsp&nbsp&nbsp2",
                 consultar("po_seleccionar_polvos_condicion_id", "IDPolvos", "2"));
 
@@ -176,7 +176,7 @@ public class ServidorTest {
         clic(busqueda, R.id.buttonPitbarrido);
         elegir(dialogo(), 0);
         clic(busqueda, R.id.buttonPiguardar);
-        esperar(() -> busqueda.isFinishing());
+        esperarToast(R.string.msjInfMuestrModServ);
         assertEquals("2&nbspM2&nbsp" + texto(R.string.ayAdoquin) + "&nbsp&nbsp" + texto(R.string.aySuperficial) + "&nbsp&nbsp&nbsp2",
                 consultar("po_seleccionar_polvos_condicion_id", "IDPolvos", "2"));
         assertNull(consultar("po_seleccionar_polvos_condicion_id", "IDPolvos", "3"));

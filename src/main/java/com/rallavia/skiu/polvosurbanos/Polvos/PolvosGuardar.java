@@ -161,7 +161,7 @@ public class PolvosGuardar implements View.OnClickListener {
                     Actividad.runOnUiThread(new Runnable(){
                         @Override
                         public void run() {
-                            new MostrarToastP().MostrarMensaje(Actividad.getApplicationContext(), Actividad.getApplicationContext().getString(R.string.msjInfMuestrModServ));
+                            new MostrarToastP().MostrarMensaje(Actividad.getApplicationContext(), Actividad.getApplicationContext().getString(R.string.msjInfMuestrAlmServ));
 
                             // On success, Email, Sitio and Usuario are passed back to MenuInicio,
                             // and this activity finishes so Back does not return to the saved
