@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -81,6 +82,8 @@ public class SitioTest {
         EditText propuesto = numero.findViewById(R.id.editFornum);
         assertEquals("5", propuesto.getText().toString());
         assertEquals(R.drawable.formatos_borde_edit_aceptado, fondo(propuesto));
+        assertEquals(ContextCompat.getColor(pantalla, R.color.VerdeOscuro),
+                numero.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());
         aceptar(numero);
         assertEquals("5", texto(pantalla, R.id.textSinumeroReg));
         assertEquals(R.drawable.formatos_borde_boton_capturado, fondo(pantalla.findViewById(R.id.buttonSinumero)));
