@@ -2,9 +2,9 @@
  * Stand-in for the app's web service, which can't be had: a small HTTP server on this machine,
  * with its own Sitio and Polvos tables in an H2 database, that carries out each procedure that
  * BD/Servidor calls. A procedure is the last part of the address (POST <address>/<procedure>),
- * its parameters a form; the reply joins rows with "<br>" and fields with "&nbsp", and is empty
- * when no row matched. An unknown procedure answers 404, a missing parameter 400, a failed
- * statement 500.
+ * its parameters a form; a query's reply joins rows with "<br>" and fields with "&nbsp", and is
+ * empty when no row matched; a write's reply is the number of rows it changed. An unknown
+ * procedure answers 404, a missing parameter 400, a failed statement 500.
  *
  * Started by itself: mvn -q test-compile exec:java -Dexec.mainClass=servicio.ServicioPolvos
  * -Dexec.classpathScope=test [-Dpolvos.puerto=PORT], on 127.0.0.1:8080 unless a port is given; the
