@@ -73,6 +73,18 @@ public class ServidorTest {
         return dialogo();
     }
 
+    /** Takes the number that the service proposes, names the site and saves it. */
+    private static void guardarConNumeroPropuesto(SitioInterfaz pantalla, String propuesto, String nombre) {
+        clic(pantalla, R.id.buttonSinumero);
+        AlertDialog numero = esperarDialogo(texto(R.string.ayNumSit));
+        esperar(() -> ((EditText) numero.findViewById(R.id.editFornum)).getText().toString().equals(propuesto));
+        aceptar(numero);
+        esperar(() -> texto(pantalla, R.id.textSinumeroReg).equals(propuesto));
+        clic(pantalla, R.id.buttonSinombre);
+        escribir(dialogo(), R.id.editFortexto, nombre);
+        clic(pantalla, R.id.buttonSiguardar);
+    }
+
     private static void esperarToast(int mensaje) {
         esperar(() -> texto(mensaje).equals(toast()));
     }
@@ -101,14 +113,7 @@ public class ServidorTest {
         esperarToast(R.string.aySitExiste);
         assertEquals("", texto(pantalla, R.id.textSinumeroReg));
 
-        clic(pantalla, R.id.buttonSinumero);
-        AlertDialog otro = esperarDialogo(texto(R.string.ayNumSit));
-        esperar(() -> ((EditText) otro.findViewById(R.id.editFornum)).getText().toString().equals("8"));
-        aceptar(otro);
-        esperar(() -> texto(pantalla, R.id.textSinumeroReg).equals("8"));
-        clic(pantalla, R.id.buttonSinombre);
-        escribir(dialogo(), R.id.editFortexto, "Norte");
-        clic(pantalla, R.id.buttonSiguardar);
+        guardarConNumeroPropuesto(pantalla, "8", "Norte");
         esperarToast(R.string.msjInfSitAlmServ);
         assertEquals("8 - Norte", siguiente(pantalla).getStringExtra("SitioC"));
         assertTrue(consultar("po_seleccionar_sitios_condicion_num", "Numero", "8").endsWith("&nbspNorte&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp" + ADMIN));
@@ -218,14 +223,7 @@ public class ServidorTest {
         esperar(() -> !menu.findViewById(R.id.buttonMihojas).isEnabled());
 
         SitioInterfaz pantalla = abrirAdmin(SitioInterfaz.class, "Ninguno");
-        clic(pantalla, R.id.buttonSinumero);
-        AlertDialog numero = esperarDialogo(texto(R.string.ayNumSit));
-        esperar(() -> ((EditText) numero.findViewById(R.id.editFornum)).getText().toString().equals("1"));
-        aceptar(numero);
-        esperar(() -> texto(pantalla, R.id.textSinumeroReg).equals("1"));
-        clic(pantalla, R.id.buttonSinombre);
-        escribir(dialogo(), R.id.editFortexto, "Centro");
-        clic(pantalla, R.id.buttonSiguardar);
+        guardarConNumeroPropuesto(pantalla, "1", "Centro");
         esperarToast(R.string.msjNoAlmInfServ);
         assertFalse(pantalla.isFinishing());
 
