@@ -15,11 +15,12 @@ import com.rallavia.skiu.polvosurbanos.R;
 public class FormatoDialogo {
 
     public FormatoDialogo(AlertDialog Dialogo, Context Contexto) {
+        int Color = ContextCompat.getColor(Contexto, R.color.VerdeOscuro);
         int[] Botones = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
         for (int i = 0; i < Botones.length; i++) {
             Button Boton = Dialogo.getButton(Botones[i]);
             if (Boton != null) {
-                Boton.setTextColor(ContextCompat.getColor(Contexto, R.color.VerdeOscuro));
+                Boton.setTextColor(Color);
             }
         }
     }
