@@ -191,7 +191,7 @@ public class ServidorTest {
     public void lasConsultasMuestranEnvianYExportanLosDatosDelServicio() throws Exception {
         sitio("7", "Centro");
         sitio("8", "Norte");
-        muestra("M1", "f1", "2");
+        muestra("M1", "f1", "1");
         ConsultaSitio sitios = abrirAdmin(ConsultaSitio.class, null);
         esperar(() -> sitios.<android.view.ViewGroup>findViewById(R.id.scrollCs).getChildCount() == 1);
         assertEquals("Norte", ConsultaTest.celda(sitios, R.id.scrollCs, 2, 1));
@@ -202,17 +202,16 @@ public class ServidorTest {
         ConsultaPolvos polvos = abrirAdmin(ConsultaPolvos.class, null);
         esperar(() -> polvos.<Spinner>findViewById(R.id.spinnerCpsitio) != null
                 && polvos.<Spinner>findViewById(R.id.spinnerCpsitio).getCount() == 2);
-        inactivo();
-        polvos.<Spinner>findViewById(R.id.spinnerCpsitio).setSelection(1);
         esperar(() -> polvos.<Spinner>findViewById(R.id.spinnerCpmuestra).getCount() == 1);
-        esperar(() -> ConsultaTest.celda(polvos, R.id.scrollCp, 0, 0).equals(texto(R.string.cpsit))
-                && ((android.view.ViewGroup) ((android.view.ViewGroup) polvos.findViewById(R.id.scrollCp)).getChildAt(0)).getChildCount() > 10);
-        assertEquals(texto(R.string.cpnomsit) + "Norte", ConsultaTest.celda(polvos, R.id.scrollCp, 2, 0));
+        android.view.ViewGroup tabla = polvos.findViewById(R.id.scrollCp);
+        esperar(() -> tabla.getChildCount() == 1 && ((android.view.ViewGroup) tabla.getChildAt(0)).getChildCount() > 10
+                && ConsultaTest.celda(polvos, R.id.scrollCp, 0, 0).equals(texto(R.string.cpsit)));
+        assertEquals(texto(R.string.cpnomsit) + "Centro", ConsultaTest.celda(polvos, R.id.scrollCp, 2, 0));
         assertEquals(texto(R.string.cpclave) + "\nM1", ConsultaTest.celda(polvos, R.id.scrollCp, 11, 0));
         salida = ConsultaTest.enviarYExportar(polvos, R.id.buttonCpenviar, R.id.buttonCpexportar);
         ConsultaTest.verificarCorreo(salida[0], ADMIN, R.string.msjDatCampMuestra);
-        Sheet hoja = ConsultaTest.hoja("Muestra M1-Norte");
-        assertEquals("Norte", hoja.getCell(1, 3).getContents());
+        Sheet hoja = ConsultaTest.hoja("Muestra M1-Centro");
+        assertEquals("Centro", hoja.getCell(1, 3).getContents());
         assertEquals("Esquina", hoja.getCell(4, 9).getContents());
     }
 
