@@ -48,7 +48,7 @@ public class SesionTest {
     }
 
     @Test
-    public void elUsuarioElegidoLlenaSuContrasenaEIniciaSesion() {
+    public void elUsuarioElegidoEscribeSuContrasenaEIniciaSesion() {
         UsuarioSesion pantalla = sesion();
         AutoCompleteTextView usuario = pantalla.findViewById(R.id.editUsuario);
         ListAdapter sugeridos = usuario.getAdapter();
@@ -56,9 +56,12 @@ public class SesionTest {
         assertEquals("admin", sugeridos.getItem(0));
         assertEquals("Prueba123", sugeridos.getItem(1));
 
+        EditText contrasena = pantalla.findViewById(R.id.editContrasena);
+        contrasena.setText("otra");
         usuario.setText("admin");
         usuario.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        assertEquals("CLAVE_ADMIN", texto(pantalla, R.id.editContrasena));
+        assertEquals("", contrasena.getText().toString());
+        contrasena.setText("CLAVE_ADMIN");
         clic(pantalla, R.id.buttonIniciar);
 
         assertEquals(texto(R.string.isbienvusu) + " admin", toast());

@@ -39,7 +39,7 @@ public class LlenarUsuario {
                         "*","Nombre='"+Usuario.getText().toString().replace("'","''")+"'"); //Consultar datos del usuario seleccionado
                 //La consulta ya filtra por nombre, el usuario seleccionado es la primera fila
                 if(Datos.length>0){
-                    Contrasena.setText(Datos[0][2].toString()); //Cambiar contraseña
+                    Contrasena.setText(""); //Vaciar la contraseña: quien elige un usuario escribe la suya
                 }
                 new CerrarTeclado(Contexto,Usuario); //Cerrar teclado de la aplicacion
             }
