@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -23,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import jxl.Sheet;
 import servicio.ServicioPolvos;
@@ -97,6 +102,15 @@ public class ServidorTest {
         MenuInicio otro = abrirAdmin(MenuInicio.class, "Ninguno");
         esperar(() -> fondo(otro.findViewById(R.id.buttonMihojas)) == R.drawable.formatos_borde_boton_sin_fondo);
         assertTrue(otro.findViewById(R.id.buttonMihojas).isEnabled());
+
+        // A Wi-Fi-only tablet reports a single network; offline, the empty local table would
+        // disable the button at once.
+        ConnectivityManager redes = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(redes).setActiveNetworkInfo(null);
+        shadowOf(redes).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MenuInicio tableta = abrirAdmin(MenuInicio.class, "Ninguno");
+        assertTrue(tableta.findViewById(R.id.buttonMihojas).isEnabled());
     }
 
     @Test

@@ -18,12 +18,13 @@ public class HayInternet {
         //Se hace un array para obtener el tipo de red (WiFi o datos)
         NetworkInfo[] redes = connec.getAllNetworkInfo();
 
-        // Requires at least two entries in redes, or indexing throws.
-        if (redes[0].getState() == NetworkInfo.State.CONNECTED && redes[1].getState() == NetworkInfo.State.CONNECTED) {
+        // A device may report fewer than two networks, e.g. a Wi-Fi-only tablet; a network that
+        // is not listed counts as not connected.
+        if (redes.length > 1 && redes[0].getState() == NetworkInfo.State.CONNECTED && redes[1].getState() == NetworkInfo.State.CONNECTED) {
             conectado = 3;
-        } else if (redes[0].getState() == NetworkInfo.State.CONNECTED) {
+        } else if (redes.length > 0 && redes[0].getState() == NetworkInfo.State.CONNECTED) {
             conectado = 1;
-        } else if (redes[1].getState() == NetworkInfo.State.CONNECTED) {
+        } else if (redes.length > 1 && redes[1].getState() == NetworkInfo.State.CONNECTED) {
             conectado = 2;
         }
         return conectado;
