@@ -81,7 +81,7 @@ public class ConsultaTest {
     }
 
     @Test
-    public void sinAplicacionesDeCorreoNiDeExcelSeAvisa() {
+    public void sinAplicacionesOSinArchivoDeExcelSeAvisa() {
         sitioLocal("4", "Norte");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ConsultaSitio consulta = abrirInvitado(ConsultaSitio.class);
@@ -89,6 +89,12 @@ public class ConsultaTest {
         assertEquals(texto(R.string.msjNoAppCorr), toast());
         clic(consulta, R.id.buttonCsexportar);
         assertEquals(texto(R.string.msjNoAppExp), toast());
+
+        // A folder in the file's place keeps the workbook from being created.
+        File archivo = new File(Environment.getExternalStorageDirectory(), "Archivos PoU/Sitios.xls");
+        assertTrue(archivo.delete() && archivo.mkdir());
+        clic(consulta, R.id.buttonCsexportar);
+        assertEquals(texto(R.string.msjExpErr), toast());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class ConsultaExportar
 //Método para crear las filas con los datos recibidos
     public void CrearFilas(int Indice, String Titulo, String[] Columnas, String[][] Datos, int FilaTitulo, int FilaTitulos, int FilaDatos)
     {
+        if (Hoja == null) return; //Si no se pudo crear el libro no hay hoja que llenar
         try
         {
             Hoja.addCell(new Label(0, FilaTitulo, Titulo, Formato));     //Agregar el título
@@ -82,13 +83,19 @@ public class ConsultaExportar
 //Método para terminar la exportación a excel
     public void TerminarExcel()
     {
+        if (Excel == null) //Si no se pudo crear el libro no hay archivo que escribir ni abrir
+        {
+            new MostrarToastP().MostrarMensaje(Contexto, Contexto.getString(R.string.msjExpErr));
+            return;
+        }
         try
         {
             Excel.write();
             Excel.close();
         }
-        catch (IOException e) { e.printStackTrace(); }
-        catch (WriteException e) { e.printStackTrace(); }
+        //Si no se pudo escribir, avisar y no abrir un archivo incompleto
+        catch (IOException e) { e.printStackTrace(); new MostrarToastP().MostrarMensaje(Contexto, Contexto.getString(R.string.msjExpErr)); return; }
+        catch (WriteException e) { e.printStackTrace(); new MostrarToastP().MostrarMensaje(Contexto, Contexto.getString(R.string.msjExpErr)); return; }
 
         Uri Ruta = Uri.fromFile(Archivo);   //Transformar el archivo en URI
         Intent Abrir = new Intent(Intent.ACTION_VIEW);   //Acción que permite abrir el archivo
