@@ -211,8 +211,10 @@ public class SitioTest {
         double y = Double.parseDouble(((EditText) forma.findViewById(R.id.editY)).getText().toString());
         assertEquals(486870, x, 300);
         assertEquals(2142326, y, 50);
+        assertEquals(1, shadowOf(gestor).getLocationUpdateListeners().size());
 
         aceptar(forma);
+        assertTrue(shadowOf(gestor).getLocationUpdateListeners().isEmpty());
         assertEquals("X:" + ((EditText) forma.findViewById(R.id.editX)).getText() + " Y:"
                 + ((EditText) forma.findViewById(R.id.editY)).getText(), texto(pantalla, R.id.textSiposicionReg));
         assertEquals("Precisión: 5.0 m", texto(pantalla, R.id.textSiPrecision));

@@ -34,8 +34,8 @@ import org.gps.utils.UTMUtils;
 
 /**
  * Opens the location form, fills it from the last known fix and copies the accepted UTM
- * coordinates and precision to the caller's views. It also registers itself for location updates,
- * but those only change the status line.
+ * coordinates and precision to the caller's views. While the form is open it also registers
+ * itself for location updates, but those only change the status line.
  */
 public class SitioUbicacion implements View.OnClickListener, LocationListener {
 
@@ -123,6 +123,12 @@ public class SitioUbicacion implements View.OnClickListener, LocationListener {
                     public void onClick(DialogInterface dialog, int which) {
                         EditText[] EditReg = {EditLat[0], EditLat[1], EditLat[2], EditLong[0], EditLong[1], EditLong[2], EditX, EditY};
                         new CerrarTeclado(Contexto, EditReg);
+                    }
+                })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialog) {
+                        // However the form closes, the location updates that it asked for stop.
+                        ManejaUbicacion.removeUpdates(SitioUbicacion.this);
                     }
                 });
 
@@ -253,8 +259,8 @@ public class SitioUbicacion implements View.OnClickListener, LocationListener {
     public Object[] DecToLatSexa(double latitude) {
 
         // Returns {hemisphere, degrees, minutes, seconds}, with zero counted as "N" and seconds
-        // rounded up. Example: -19.375 gives {"S", 19, 22, 30}, since 0.375 * 60 = 22.5 minutes
-        // and 0.5 * 60 = 30 seconds.
+        // rounded up, 60 of them carried into the minutes. Example: -19.375 gives
+        // {"S", 19, 22, 30}, since 0.375 * 60 = 22.5 minutes and 0.5 * 60 = 30 seconds.
         int latitude_sign = 1;
 
         if (latitude < 0) {
@@ -263,6 +269,8 @@ public class SitioUbicacion implements View.OnClickListener, LocationListener {
         double latitude_deg = Math.floor(Math.abs(latitude));
         double latitude_min = Math.floor((Math.abs(latitude) - latitude_deg) * 60.0);
         double latitude_sec = (Math.ceil((((Math.abs(latitude) - latitude_deg) * 60) - latitude_min) * 60));
+        if (latitude_sec == 60) { latitude_sec = 0; latitude_min = latitude_min + 1; } //60 segundos pasan al minuto siguiente
+        if (latitude_min == 60) { latitude_min = 0; latitude_deg = latitude_deg + 1; } //y 60 minutos al grado siguiente
 
         return new Object[]{(latitude_sign > 0 ? ("N") : ("S")), (int) Math.abs(latitude_deg), (int) latitude_min, (int) Math.round(latitude_sec)};
     }
@@ -281,6 +289,8 @@ public class SitioUbicacion implements View.OnClickListener, LocationListener {
         double longitude_deg = Math.floor(Math.abs(longitude));
         double longitude_min = Math.floor((Math.abs(longitude) - longitude_deg) * 60.0);
         double longitude_sec = (Math.ceil((((Math.abs(longitude) - longitude_deg) * 60) - longitude_min) * 60));
+        if (longitude_sec == 60) { longitude_sec = 0; longitude_min = longitude_min + 1; } //60 segundos pasan al minuto siguiente
+        if (longitude_min == 60) { longitude_min = 0; longitude_deg = longitude_deg + 1; } //y 60 minutos al grado siguiente
 
         return new Object[]{(longitude_sign > 0 ? ("E") : ("W")), (int) Math.abs(longitude_deg), (int) longitude_min, (int) Math.round(longitude_sec)};
     }
