@@ -29,6 +29,8 @@ public class BDOperaciones
         String[][] matriz = new String[C.getCount()][C.getColumnCount()];
 
         if (C.moveToFirst()) do{ Clave = C.getInt(0); } while (C.moveToNext()); //Obtener la clave máxima de la consulta
+        C.close();          //Cerrar el cursor
+        CrearBD.close();    //Cerrar la base de datos
         return Clave;
     }
 //------------------------------Método ConsultarBD------------------------------------------------
@@ -46,6 +48,8 @@ public class BDOperaciones
 
         int a = 0;
         if (C.moveToFirst()) do{ for (int b = 0; b < C.getColumnCount(); b++) Datos[a][b] = C.getString(b); a=a+1;} while(C.moveToNext());  //Obtener cada uno de los objetos en cada una de las columnas y filas
+        C.close();          //Cerrar el cursor
+        CrearBD.close();    //Cerrar la base de datos
         return Datos;
     }
 //--------------------------Método InsertarBD-----------------------------------------------------
@@ -58,6 +62,7 @@ public class BDOperaciones
         for(int i = 0; i < Valores.length; i++) NuevReg.put(Columnas[i], Valores[i]);
 
         long resultado = BD.insert(Tabla, null, NuevReg);
+        CrearBD.close();    //Cerrar la base de datos
         return resultado;
     }
 //--------------------------Método ActualizarBD---------------------------------------------------
@@ -70,6 +75,7 @@ public class BDOperaciones
         for(int i = 0; i < Valores.length; i++) Registro.put(Columnas[i], Valores[i]);
 
         long resultado = BD.update(Tabla, Registro, Condicion, null);
+        CrearBD.close();    //Cerrar la base de datos
         return resultado;
     }
 //---------------------------EliminarBD-----------------------------------------------------------
@@ -79,6 +85,7 @@ public class BDOperaciones
         BD = CrearBD.getWritableDatabase();         //Asignar la base de datos al objeto para poder hacerle modificaciones
 
         long resultado = BD.delete(Tabla, Condicion, null);
+        CrearBD.close();    //Cerrar la base de datos
         return resultado;
     }
 //---------------------------Método para limpiar base de datos-----------------------------------
@@ -89,6 +96,7 @@ public class BDOperaciones
 
         BD.execSQL("DELETE FROM Sitio");            //Eliminar el contenido de la tabla Sitio
         BD.execSQL("DELETE FROM Polvos");           //Eleiminar el contenido de la tabla Polvos
+        CrearBD.close();                            //Cerrar la base de datos
 
         //Mostrar mensaje de confirmación de la base de datos limpia
         new MostrarToastP().MostrarMensaje(Contexto, Contexto.getString(R.string.msjBDLista));
