@@ -306,6 +306,8 @@ public class ConsultaPolvos extends Activity {
 	
 	private void TablaConsulta(String[][] DatosMuestraR) {
 		Mensaje = "";
+		// Sin muestra no queda la foto de la anterior para el correo ni la exportación
+		RImagen = "";
 		// Limpiar vista
 		Scroll.removeAllViews();
 		// Colocar tablas
