@@ -152,11 +152,15 @@ public class PolvosClave implements View.OnClickListener {
                         final String CveSitio = SiTemporal[Posicion];
 
                         final Servidor ConsultaP=new Servidor("po_seleccionar_idpolvos_condicion_cveysitio");
-                        ConsultaP.Send_Valores(new String[] {"Clave", "CveSitio"}, new String[] {EditClave.getText().toString(), CveSitio});
+                        final String Clave=EditClave.getText().toString();
+                        ConsultaP.Send_Valores(new String[] {"Clave", "CveSitio"}, new String[] {Clave, CveSitio});
 
                         Actividad.runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
+                                // A reply for a key typed over since then is stale; the newer
+                                // check decides.
+                                if(!Clave.equals(EditClave.getText().toString())) return;
                                 // A non-null response means a sample with this key already exists
                                 // at the selected site.
                                 if(ConsultaP.getRequest() != null){

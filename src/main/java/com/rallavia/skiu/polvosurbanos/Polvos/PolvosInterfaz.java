@@ -150,10 +150,14 @@ public class PolvosInterfaz extends Activity {
                     // The network call runs off the UI thread, so the view update below has to go
                     // through runOnUiThread.
                     final Servidor Consulta = new Servidor("po_comprobar_fotografia");
-                    Consulta.Send_Valores(new String[] {"FotoRef"}, new String[] {NombreFoto.getText().toString()});
+                    final String Nombre = NombreFoto.getText().toString();
+                    Consulta.Send_Valores(new String[] {"FotoRef"}, new String[] {Nombre});
 
                     PolvosInterfaz.this.runOnUiThread(new Runnable() {
                         public void run() {
+                            // A reply for a name typed over since then is stale; the newer check
+                            // colours the field.
+                            if(!Nombre.equals(NombreFoto.getText().toString())) return;
                             // A non-null server response means the name already exists.
                             if(Consulta.getRequest() != null){
                                 NombreFoto.setBackgroundResource(R.drawable.formatos_borde_edit_rechazado);
@@ -227,9 +231,9 @@ public class PolvosInterfaz extends Activity {
 
                 Bitmap bitMap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Imagenes PoU/" + TextFoto.getText().toString() + ".png", Opciones);
                 ImgFoto.setImageBitmap(bitMap);
-                // This is reached only if the decode did not throw. A failure leaves HayFoto
-                // false.
-                HayFoto = true;
+                // decodeFile gives null for a missing or unreadable file, and a throw skips this
+                // line; either failure leaves HayFoto false.
+                HayFoto = bitMap != null;
             } catch(OutOfMemoryError e){
                 e.printStackTrace();
             } catch (Exception e){

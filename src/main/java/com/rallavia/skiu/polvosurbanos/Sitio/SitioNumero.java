@@ -202,10 +202,14 @@ public class SitioNumero implements View.OnClickListener {
         Thread h = new Thread(new Runnable() {
             public void run() {
                 final Servidor Consulta = new Servidor("comprobar_sitio");
-                Consulta.Send_Valores(new String[]{"Numero"}, new String[]{EditNumero.getText().toString()});
+                final String Numero = EditNumero.getText().toString();
+                Consulta.Send_Valores(new String[]{"Numero"}, new String[]{Numero});
 
                 Actividad.runOnUiThread(new Runnable() {
                     public void run() {
+                        // A reply for a number typed over since then is stale; the newer check
+                        // decides.
+                        if (!Numero.equals(EditNumero.getText().toString())) return;
                         String Respuesta= Consulta.getRequest();
 
                         if (Respuesta != null) {
