@@ -43,8 +43,8 @@ public class MenuInicio extends Activity{
                     Consulta.Send_Valores(new String[]{""},new String[]{""});
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            // Only null is checked here, so any non-null response, even an empty
-                            // one, enables the button.
+                            // getRequest gives null for an empty reply too, so only a site list
+                            // enables the button.
                             if(Consulta.getRequest()!=null){
                                 ActivarBoton();
                             }else {
