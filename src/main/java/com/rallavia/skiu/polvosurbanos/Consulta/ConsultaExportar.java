@@ -94,8 +94,7 @@ public class ConsultaExportar
             Excel.close();
         }
         //Si no se pudo escribir, avisar y no abrir un archivo incompleto
-        catch (IOException e) { e.printStackTrace(); new MostrarToastP().MostrarMensaje(Contexto, Contexto.getString(R.string.msjExpErr)); return; }
-        catch (WriteException e) { e.printStackTrace(); new MostrarToastP().MostrarMensaje(Contexto, Contexto.getString(R.string.msjExpErr)); return; }
+        catch (IOException | WriteException e) { e.printStackTrace(); new MostrarToastP().MostrarMensaje(Contexto, Contexto.getString(R.string.msjExpErr)); return; }
 
         Uri Ruta = Uri.fromFile(Archivo);   //Transformar el archivo en URI
         Intent Abrir = new Intent(Intent.ACTION_VIEW);   //Acción que permite abrir el archivo
