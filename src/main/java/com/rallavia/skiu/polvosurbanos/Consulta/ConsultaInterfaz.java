@@ -26,7 +26,7 @@ public class ConsultaInterfaz extends Activity
         final String Usuario = getIntent().getStringExtra("Usuario");  //Capturar el nombre del usuario
 
 //----------------Acción para el botón para observar la información del sitio----------------
-        InfoS = (ImageButton) findViewById(R.id.buttonCisitio);
+        InfoS = findViewById(R.id.buttonCisitio);
         InfoS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,7 +39,7 @@ public class ConsultaInterfaz extends Activity
         });
 
 //----------------Acción del botón para observar las muestras por cada sitio------------------
-        InfoM = (ImageButton) findViewById(R.id.buttonCihojas);
+        InfoM = findViewById(R.id.buttonCihojas);
         InfoM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,9 +55,9 @@ public class ConsultaPolvos extends Activity {
 		Usuario = getIntent().getStringExtra("Usuario");
 		
 		// Obtener y adaptar vistas a utilizar
-		Scroll = (HorizontalScrollView) findViewById(R.id.scrollCp);
-		Enviar = (ImageButton) findViewById(R.id.buttonCpenviar);
-		Exportar = (ImageButton) findViewById(R.id.buttonCpexportar);
+		Scroll = findViewById(R.id.scrollCp);
+		Enviar = findViewById(R.id.buttonCpenviar);
+		Exportar = findViewById(R.id.buttonCpexportar);
 		
 		// Definicion de columnas de Sitio y Muestra
 		ColSitio = new String[] {
@@ -138,7 +138,7 @@ public class ConsultaPolvos extends Activity {
 			Sitios[i] = Datos[i][2];
 		}
 		ArrayAdapter<String> Adaptador = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, Sitios);
-		Sitio = (Spinner) findViewById(R.id.spinnerCpsitio);
+		Sitio = findViewById(R.id.spinnerCpsitio);
 		Sitio.setAdapter(Adaptador);
 		
 		// Definir metodo para cuando se seleccione un elemento de Sitio
@@ -239,7 +239,7 @@ public class ConsultaPolvos extends Activity {
 			Muestras[i] = getString(R.string.cpmuest) + Datos[i][1];
 		}
 		ArrayAdapter<String> Adaptador = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, Muestras);
-		Muestra = (Spinner) findViewById(R.id.spinnerCpmuestra);
+		Muestra = findViewById(R.id.spinnerCpmuestra);
 		Muestra.setAdapter(Adaptador);
 		
 		// Definir metodo para cuando se seleccione un elemento de Muestra

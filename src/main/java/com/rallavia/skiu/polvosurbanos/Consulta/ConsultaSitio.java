@@ -36,7 +36,7 @@ public class ConsultaSitio extends Activity {
         final String Email=getIntent().getStringExtra("Email");
         final String Usuario=getIntent().getStringExtra("Usuario");
         Columnas=new String[]{getString(R.string.csnumero),getString(R.string.csnombre),getString(R.string.csvialidad),getString(R.string.csusosuelo),getString(R.string.csubicacion),getString(R.string.csprecision),getString(R.string.cshorafecha),getString(R.string.csusuario)};
-        Scroll=(HorizontalScrollView)findViewById(R.id.scrollCs);
+        Scroll=findViewById(R.id.scrollCs);
         //::::::::::::::::::::::::Consulta de datos
 
         final int HayConexion=Internet.PInternet(this);
@@ -95,7 +95,7 @@ public class ConsultaSitio extends Activity {
     private void Iniciar(String Email, final String Datos[][]){
         // Only called once there is data, so neither button responds before a table exists.
         final String Para[]={Email};
-        Enviar=(ImageButton)findViewById(R.id.buttonCsenviar);
+        Enviar=findViewById(R.id.buttonCsenviar);
         Enviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class ConsultaSitio extends Activity {
                 new ConsultaEmail(ConsultaSitio.this,Para,getString(R.string.msjDatCampSitio),Mensaje,"");
             }
         });
-        Exportar=(ImageButton)findViewById(R.id.buttonCsexportar);
+        Exportar=findViewById(R.id.buttonCsexportar);
         Exportar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,12 +24,12 @@ public class MenuInicio extends Activity{
         final String Email=getIntent().getStringExtra("Email");
         String SitioC=getIntent().getStringExtra("SitioC");
         final String Usuario=getIntent().getStringExtra("Usuario");
-        BotonesMi[0]=(ImageButton)findViewById(R.id.buttonMisitio);
+        BotonesMi[0]=findViewById(R.id.buttonMisitio);
         BotonesMi[0].setOnClickListener(new AbrirMenuSitio(this,Email,Usuario));
-        BotonesMi[1]=(ImageButton)findViewById(R.id.buttonMihojas);
+        BotonesMi[1]=findViewById(R.id.buttonMihojas);
         // SitioC is forwarded as received; getStringExtra gives null when the intent lacks it.
         BotonesMi[1].setOnClickListener(new AbrirMenuPolvos(this,Email,SitioC,Usuario));
-        BotonesMi[2]=(ImageButton)findViewById(R.id.buttonMiconsulta);
+        BotonesMi[2]=findViewById(R.id.buttonMiconsulta);
         BotonesMi[2].setOnClickListener(new AbrirMenuConsulta(this,Email,Usuario));
 
         final int HayConexion=Internet.PInternet(this);

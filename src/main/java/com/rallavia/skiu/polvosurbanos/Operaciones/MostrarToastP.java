@@ -20,7 +20,7 @@ public class MostrarToastP {
         View Interfaz = factory.inflate(R.layout.toasts_personalizado, null);
 
         //Identificar los objetos declarados en el xml
-        TextView TextoMsj = (TextView) Interfaz.findViewById(R.id.textToastMensaje);
+        TextView TextoMsj = Interfaz.findViewById(R.id.textToastMensaje);
 
         //Asignar datos a los objetos declarados
         TextoMsj.setText(CadMensaje);

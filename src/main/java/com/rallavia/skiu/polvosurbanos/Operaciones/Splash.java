@@ -28,7 +28,7 @@ public class Splash extends Activity{
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.formulario_splash);
-        Portada = (ImageView) findViewById(R.id.imagePortada);
+        Portada = findViewById(R.id.imagePortada);
         Portada.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -38,8 +38,8 @@ public class PolvosABarrido implements View.OnClickListener {
         LayoutInflater factory = LayoutInflater.from(Contexto);
         // The parent is null because the AlertDialog supplies the container through setView.
         final View prompt = factory.inflate(R.layout.formulario_numero_decimal, null);
-        Titulo = (TextView) prompt.findViewById(R.id.textFornumDec);
-        EditABarrido = (EditText) prompt.findViewById(R.id.editFornumDec);
+        Titulo = prompt.findViewById(R.id.textFornumDec);
+        EditABarrido = prompt.findViewById(R.id.editFornumDec);
         EditABarrido.setHint("m²");
 
         // Prefills with the stored value: "12.5 m²" split on the space gives "12.5". matches("")

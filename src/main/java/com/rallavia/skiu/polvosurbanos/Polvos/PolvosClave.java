@@ -62,8 +62,8 @@ public class PolvosClave implements View.OnClickListener {
         LayoutInflater li = LayoutInflater.from(Contexto);
         View prompt = li.inflate(R.layout.formulario_texto, null);
 
-        Titulo=(TextView)prompt.findViewById(R.id.textFortexto);
-        EditClave=(EditText)prompt.findViewById(R.id.editFortexto);
+        Titulo=prompt.findViewById(R.id.textFortexto);
+        EditClave=prompt.findViewById(R.id.editFortexto);
 
         //VALIDACION DE CAJAS DE TEXTO
         EditClave.addTextChangedListener(new TextWatcher() {

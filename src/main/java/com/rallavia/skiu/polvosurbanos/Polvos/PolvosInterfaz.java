@@ -75,29 +75,29 @@ public class PolvosInterfaz extends Activity {
     }
 
     private void Iniciar(){
-        SpSitio = (Spinner) findViewById(R.id.spinnerHisitio);
+        SpSitio = findViewById(R.id.spinnerHisitio);
         new LlenarSitio().LlenarSpSitios(this, this, SpSitio, Sitio, Usuario);
 
-        TextPolvos[0] = (TextView) findViewById(R.id.textPiclaveReg);
-        BotonPolvos[0] = (ImageButton) findViewById(R.id.buttonPiclave);
-        TextPolvos[1] = (TextView) findViewById(R.id.textPitsuperfReg);
-        BotonPolvos[1] = (ImageButton) findViewById(R.id.buttonPitsuperf);
-        TextPolvos[2] = (TextView) findViewById(R.id.textPiabarridoReg);
-        BotonPolvos[2] = (ImageButton) findViewById(R.id.buttonPiabarrido);
-        TextPolvos[3] = (TextView) findViewById(R.id.textPitbarridoReg);
-        BotonPolvos[3] = (ImageButton) findViewById(R.id.buttonPitbarrido);
+        TextPolvos[0] = findViewById(R.id.textPiclaveReg);
+        BotonPolvos[0] = findViewById(R.id.buttonPiclave);
+        TextPolvos[1] = findViewById(R.id.textPitsuperfReg);
+        BotonPolvos[1] = findViewById(R.id.buttonPitsuperf);
+        TextPolvos[2] = findViewById(R.id.textPiabarridoReg);
+        BotonPolvos[2] = findViewById(R.id.buttonPiabarrido);
+        TextPolvos[3] = findViewById(R.id.textPitbarridoReg);
+        BotonPolvos[3] = findViewById(R.id.buttonPitbarrido);
 
         // TextOculto holds the full "other info" text, while TextPolvos[4] only shows a registered
         // label (see PolvosOtraInf).
-        TextOculto = (TextView) findViewById(R.id.textHiOculto);
-        TextPolvos[4] = (TextView) findViewById(R.id.textPiotrainfoReg);
-        BotonPolvos[4] = (ImageButton) findViewById(R.id.buttonPiotrainfo);
-        TextPolvos[5] = (TextView) findViewById(R.id.textPifotorefReg);
-        BotonPolvos[5] = (ImageButton) findViewById(R.id.buttonPifotoref);
+        TextOculto = findViewById(R.id.textHiOculto);
+        TextPolvos[4] = findViewById(R.id.textPiotrainfoReg);
+        BotonPolvos[4] = findViewById(R.id.buttonPiotrainfo);
+        TextPolvos[5] = findViewById(R.id.textPifotorefReg);
+        BotonPolvos[5] = findViewById(R.id.buttonPifotoref);
 
-        Cancelar = (Button) findViewById(R.id.buttonPicancelar);
-        Guardar = (Button) findViewById(R.id.buttonPiguardar);
-        Buscar = (Button) findViewById(R.id.buttonPibuscar);
+        Cancelar = findViewById(R.id.buttonPicancelar);
+        Guardar = findViewById(R.id.buttonPiguardar);
+        Buscar = findViewById(R.id.buttonPibuscar);
     }
 
     private void Eventos(){
@@ -192,8 +192,8 @@ public class PolvosInterfaz extends Activity {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View Prompt = inflater.inflate(R.layout.formulario_fotografia, null);
-        ImgFoto = (ImageView) Prompt.findViewById(R.id.imageFoto);
-        NombreFoto = (EditText) Prompt.findViewById(R.id.editNombrefoto);
+        ImgFoto = Prompt.findViewById(R.id.imageFoto);
+        NombreFoto = Prompt.findViewById(R.id.editNombrefoto);
         // The name is re-enabled on every opening because a camera capture in an earlier dialog
         // disabled it.
         NombreFoto.setEnabled(true);
@@ -241,7 +241,7 @@ public class PolvosInterfaz extends Activity {
             }
         }
 
-        Camara = (ImageButton) Prompt.findViewById(R.id.buttonCapturafoto);
+        Camara = Prompt.findViewById(R.id.buttonCapturafoto);
         Camara.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

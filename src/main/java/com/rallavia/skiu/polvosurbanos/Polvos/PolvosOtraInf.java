@@ -36,7 +36,7 @@ public class PolvosOtraInf implements View.OnClickListener {
     public void onClick(View v) {
         LayoutInflater inflater = LayoutInflater.from(Contexto);
         View prompt = inflater.inflate(R.layout.polvos_otrainf, null);
-        EditOtraInf = (EditText)prompt.findViewById(R.id.editRelevante);
+        EditOtraInf = prompt.findViewById(R.id.editRelevante);
         // The dialog is prefilled with whatever text was accepted last, so reopening it edits the
         // text rather than replacing it.
         if(!TextOculto.getText().toString().matches("")){

@@ -38,8 +38,8 @@ public class SitioHoraFecha implements View.OnClickListener {
     public void onClick(View v) {
         View prompt = LayoutInflater.from(Contexto).inflate(R.layout.sitio_horafecha, null);
 
-        Hora = (EditText) prompt.findViewById(R.id.editHora);
-        Fecha = (EditText) prompt.findViewById(R.id.editFecha);
+        Hora = prompt.findViewById(R.id.editHora);
+        Fecha = prompt.findViewById(R.id.editFecha);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Contexto);
         alertDialogBuilder.setView(prompt);

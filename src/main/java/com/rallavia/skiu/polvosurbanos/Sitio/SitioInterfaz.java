@@ -43,25 +43,25 @@ public class SitioInterfaz extends Activity {
 
     //Iniciar variables
     private void Iniciar() {
-        TextSi[0] = (TextView) findViewById(R.id.textSinumeroReg);
-        BotonesSi[0] = (ImageButton) findViewById(R.id.buttonSinumero);
-        TextSi[1] = (TextView) findViewById(R.id.textSinombreReg);
-        BotonesSi[1] = (ImageButton) findViewById(R.id.buttonSinombre);
-        TextSi[2] = (TextView) findViewById(R.id.textSivialidadReg);
-        BotonesSi[2] = (ImageButton) findViewById(R.id.buttonSivialidad);
+        TextSi[0] = findViewById(R.id.textSinumeroReg);
+        BotonesSi[0] = findViewById(R.id.buttonSinumero);
+        TextSi[1] = findViewById(R.id.textSinombreReg);
+        BotonesSi[1] = findViewById(R.id.buttonSinombre);
+        TextSi[2] = findViewById(R.id.textSivialidadReg);
+        BotonesSi[2] = findViewById(R.id.buttonSivialidad);
 
-        TextSi[3] = (TextView) findViewById(R.id.textSiusosueloReg);
-        BotonesSi[3] = (ImageButton) findViewById(R.id.buttonSiusosuelo);
-        TextSi[4] = (TextView) findViewById(R.id.textSiposicionReg);
-        TextSi[6] = (TextView) findViewById(R.id.textSiPrecision);
-        BotonesSi[4] = (ImageButton) findViewById(R.id.buttonSiposicion);
-        TextSi[5] = (TextView) findViewById(R.id.textSihorafechaReg);
-        BotonesSi[5] = (ImageButton) findViewById(R.id.buttonSihorafecha);
+        TextSi[3] = findViewById(R.id.textSiusosueloReg);
+        BotonesSi[3] = findViewById(R.id.buttonSiusosuelo);
+        TextSi[4] = findViewById(R.id.textSiposicionReg);
+        TextSi[6] = findViewById(R.id.textSiPrecision);
+        BotonesSi[4] = findViewById(R.id.buttonSiposicion);
+        TextSi[5] = findViewById(R.id.textSihorafechaReg);
+        BotonesSi[5] = findViewById(R.id.buttonSihorafecha);
 
-        Cancelar = (Button) findViewById(R.id.buttonSicancelar);
-        Guardar = (Button) findViewById(R.id.buttonSiguardar);
+        Cancelar = findViewById(R.id.buttonSicancelar);
+        Guardar = findViewById(R.id.buttonSiguardar);
 
-        Buscar = (Button) findViewById(R.id.buttonSibuscar);
+        Buscar = findViewById(R.id.buttonSibuscar);
     }
 
     //Habilitar los eventos de los botones de los datos del sitio

@@ -41,8 +41,8 @@ public class SitioNombre implements View.OnClickListener {
         // The layout is inflated on every click, so Titulo and EditNombre always refer to the
         // views of the dialog currently open.
         View promptView = layoutInflater.inflate(R.layout.formulario_texto,null);
-        Titulo = (TextView)promptView.findViewById(R.id.textFortexto);
-        EditNombre = (EditText)promptView.findViewById(R.id.editFortexto);
+        Titulo = promptView.findViewById(R.id.textFortexto);
+        EditNombre = promptView.findViewById(R.id.editFortexto);
 
         /*Si el texto Regitro tiene algún valor asignamos el valor al editText*/
         if(!TextNombre.getText().toString().matches("")){

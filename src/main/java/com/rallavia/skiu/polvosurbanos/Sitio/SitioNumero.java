@@ -60,8 +60,8 @@ public class SitioNumero implements View.OnClickListener {
         /*Iniciar formulario*/
         LayoutInflater layoutInflater = LayoutInflater.from(Contexto);
         final View promptView = layoutInflater.inflate(R.layout.formulario_numero,null);
-        Titulo = (TextView)promptView.findViewById(R.id.textFornum);
-        EditNumero = (EditText)promptView.findViewById(R.id.editFornum);
+        Titulo = promptView.findViewById(R.id.textFornum);
+        EditNumero = promptView.findViewById(R.id.editFornum);
 
         //Obtenemos el texto ingresado del número de Sitio
         EditNumero.addTextChangedListener(new TextWatcher() {

@@ -136,7 +136,7 @@ public class SitioUbicacion implements View.OnClickListener, LocationListener {
         // demand.
         MostrarLocalizacion();
 
-        BActualizar = (ImageButton) Prompt.findViewById(R.id.buttonAct);
+        BActualizar = Prompt.findViewById(R.id.buttonAct);
         BActualizar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MostrarLocalizacion();
@@ -149,31 +149,31 @@ public class SitioUbicacion implements View.OnClickListener, LocationListener {
     }
 
     private void Iniciar() {
-        TextProve = (TextView) Prompt.findViewById(R.id.editProveedor);
-        TextEstatus = (TextView) Prompt.findViewById(R.id.editEstatus);
-        EditPreci = (EditText) Prompt.findViewById(R.id.editPrecision);
+        TextProve = Prompt.findViewById(R.id.editProveedor);
+        TextEstatus = Prompt.findViewById(R.id.editEstatus);
+        EditPreci = Prompt.findViewById(R.id.editPrecision);
 
-        EditLat[0] = (EditText) Prompt.findViewById(R.id.editLatGrad);
-        EditLat[1] = (EditText) Prompt.findViewById(R.id.editLatMin);
-        EditLat[2] = (EditText) Prompt.findViewById(R.id.editLatSeg);
+        EditLat[0] = Prompt.findViewById(R.id.editLatGrad);
+        EditLat[1] = Prompt.findViewById(R.id.editLatMin);
+        EditLat[2] = Prompt.findViewById(R.id.editLatSeg);
         new ColorEditText(Contexto, EditLat);
-        SpDirLat = (Spinner) Prompt.findViewById(R.id.spinnerLatDir);
+        SpDirLat = Prompt.findViewById(R.id.spinnerLatDir);
         AdapSpLat = ArrayAdapter.createFromResource(Contexto, R.array.DirLat, android.R.layout.simple_spinner_item);
         AdapSpLat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         SpDirLat.setAdapter(AdapSpLat);
 
-        EditLong[0] = (EditText) Prompt.findViewById(R.id.editLongGrad);
-        EditLong[1] = (EditText) Prompt.findViewById(R.id.editLongMin);
-        EditLong[2] = (EditText) Prompt.findViewById(R.id.editLongSeg);
+        EditLong[0] = Prompt.findViewById(R.id.editLongGrad);
+        EditLong[1] = Prompt.findViewById(R.id.editLongMin);
+        EditLong[2] = Prompt.findViewById(R.id.editLongSeg);
         new ColorEditText(Contexto, EditLong);
-        SpDirLong = (Spinner) Prompt.findViewById(R.id.spinnerLongDir);
+        SpDirLong = Prompt.findViewById(R.id.spinnerLongDir);
         AdapSpLong = ArrayAdapter.createFromResource(Contexto, R.array.DirLong, android.R.layout.simple_spinner_item);
         AdapSpLong.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         SpDirLong.setAdapter(AdapSpLong);
 
-        EditX = (EditText) Prompt.findViewById(R.id.editX);
-        EditY = (EditText) Prompt.findViewById(R.id.editY);
-        SpZona = (Spinner) Prompt.findViewById(R.id.spinnerZona);
+        EditX = Prompt.findViewById(R.id.editX);
+        EditY = Prompt.findViewById(R.id.editY);
+        SpZona = Prompt.findViewById(R.id.spinnerZona);
         AdapSpZona = ArrayAdapter.createFromResource(Contexto, R.array.ZonaUTM, android.R.layout.simple_spinner_item);
         AdapSpZona.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         SpZona.setAdapter(AdapSpZona);

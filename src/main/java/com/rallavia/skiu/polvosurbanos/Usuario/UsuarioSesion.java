@@ -30,22 +30,22 @@ public class UsuarioSesion extends AppCompatActivity {
         setContentView(R.layout.usuario_sesion);
 
         //Definir cuadros de texto
-        EUsuario = (AutoCompleteTextView) findViewById(R.id.editUsuario);
-        EContrasena = (EditText) findViewById(R.id.editContrasena);
+        EUsuario = findViewById(R.id.editUsuario);
+        EContrasena = findViewById(R.id.editContrasena);
 
         //Llamar funcion para llenar usuarios anteriormente ingresados
         new LlenarUsuario(this, EUsuario, EContrasena);
 
         //Definir botones y activar eventos
-        BIniciar = (Button) findViewById(R.id.buttonIniciar);//Definir boton para iniciar
+        BIniciar = findViewById(R.id.buttonIniciar);//Definir boton para iniciar
         //Definir evento para iniciar
         BIniciar.setOnClickListener(new ValidarUsuario(this, EUsuario, EContrasena));
 
-        BInvitado = (Button) findViewById(R.id.buttonInvitado);//Definir boton de invitado
+        BInvitado = findViewById(R.id.buttonInvitado);//Definir boton de invitado
         //Definir evento para boton de invitado
         BInvitado.setOnClickListener(new ValidarInvitado(this));
 
-        BSalir = (Button) findViewById(R.id.buttonSalir);//Definit boton para salir
+        BSalir = findViewById(R.id.buttonSalir);//Definit boton para salir
         //Definir boton de cancelar
         BSalir.setOnClickListener(new View.OnClickListener() {
             @Override
