@@ -367,9 +367,8 @@ public class ConsultaPolvos extends Activity {
 					Filas[i + FilaC].addView(Text[i + FilaC]);
 					Mensaje += ColMuestra[i] + DatosMuestra[0][i] + "\n";
 				}
-				// 7 equals ColMuestra.length, so the extra last row holds the photo instead of
-				// text.
-				if(i == 7) {
+				// The extra last row holds the photo instead of text.
+				if(i == ColMuestra.length) {
 					// Colocar imagen
 					try {
 						// The photo file name comes from data column 6. RImagen keeps this path

@@ -207,7 +207,7 @@ public class SitioUbicacion implements View.OnClickListener, LocationListener {
         Location LocActual = null;
         // From API 23 both location permissions must be granted at run time. Without them nothing
         // is requested and LocActual stays null, so the fields stay empty.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(Contexto, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(Contexto, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Registering the same listener again replaces its earlier request. The form is
