@@ -25,9 +25,6 @@ public class BDOperaciones
         //Realizar un consulta de la clave máxima en la BD
         Cursor C = BD.rawQuery("SELECT MAX (" + Columna + ") AS MAXIMO FROM " + Tabla, null);   //Hacer la consulta de la tabla
 
-        //Declarar arreglo de datos de longitud como el número de filas y columnas del cursor
-        String[][] matriz = new String[C.getCount()][C.getColumnCount()];
-
         if (C.moveToFirst()) do{ Clave = C.getInt(0); } while (C.moveToNext()); //Obtener la clave máxima de la consulta
         C.close();          //Cerrar el cursor
         CrearBD.close();    //Cerrar la base de datos

@@ -94,7 +94,7 @@ public class PolvosGuardar implements View.OnClickListener {
                                         bp.dismiss();
                                     }
                                     else{
-                                        GuardarEnServidor(String.valueOf(CveSitio));
+                                        GuardarEnServidor(CveSitio);
                                         bp.dismiss();
                                     }
                                 }
@@ -149,7 +149,7 @@ public class PolvosGuardar implements View.OnClickListener {
         // Values are read here on the UI thread, before the worker starts, so edits made
         // afterwards are not sent.
         final String[] ValPolvos={DatosPolvos[0].getText().toString(), DatosPolvos[1].getText().toString(), DatosPolvos[2].getText().toString(),
-                DatosPolvos[3].getText().toString(), InfoOculta.getText().toString(), DatosPolvos[5].getText().toString(), String.valueOf(CveSitio)};
+                DatosPolvos[3].getText().toString(), InfoOculta.getText().toString(), DatosPolvos[5].getText().toString(), CveSitio};
 
         Thread h=new Thread(new Runnable() {
             @Override

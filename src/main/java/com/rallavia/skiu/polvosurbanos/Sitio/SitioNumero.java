@@ -134,7 +134,7 @@ public class SitioNumero implements View.OnClickListener {
                             Actividad.runOnUiThread(new Runnable() {
                                 public void run() {
                                     //Se asigna el valor 1 al editText
-                                    EditNumero.setText(String.valueOf(1));
+                                    EditNumero.setText("1");
 
                                     //Cerrar el indicador de proceso activo/pasivo
                                     bp.dismiss();
