@@ -12,39 +12,39 @@ import android.widget.TextView;
  */
 public class CerrarTeclado {
 
-    public CerrarTeclado (Context Contexto, TextView[] EdtiReg){
+    public CerrarTeclado (Context Contexto, TextView[] EditReg){
         // An empty array hides nothing. Every element is dereferenced, so none may be null.
-        for (int i = 0; i < EdtiReg.length; i++){
+        for (int i = 0; i < EditReg.length; i++){
             InputMethodManager imm;
             imm = (InputMethodManager) Contexto.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Flag 0 hides the keyboard whether it was opened implicitly or explicitly.
-            imm.hideSoftInputFromWindow(EdtiReg[i].getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(EditReg[i].getWindowToken(), 0);
         }
     }
 
-    public CerrarTeclado (Context Contexto, TextView EdtiReg){
+    public CerrarTeclado (Context Contexto, TextView EditReg){
         InputMethodManager imm;
         imm = (InputMethodManager) Contexto.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(EdtiReg.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(EditReg.getWindowToken(), 0);
     }
 
-    public CerrarTeclado (Context Contexto, AutoCompleteTextView EdtiReg){
+    public CerrarTeclado (Context Contexto, AutoCompleteTextView EditReg){
         InputMethodManager imm;
         imm = (InputMethodManager) Contexto.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(EdtiReg.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(EditReg.getWindowToken(), 0);
     }
 
-    public CerrarTeclado (Context Contexto, EditText EdtiReg){
+    public CerrarTeclado (Context Contexto, EditText EditReg){
         InputMethodManager imm;
         imm = (InputMethodManager) Contexto.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(EdtiReg.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(EditReg.getWindowToken(), 0);
     }
 
-    public CerrarTeclado (Context Contexto, EditText[] EdtiReg){
-        for (int i = 0; i < EdtiReg.length; i++){
+    public CerrarTeclado (Context Contexto, EditText[] EditReg){
+        for (int i = 0; i < EditReg.length; i++){
             InputMethodManager imm;
             imm = (InputMethodManager) Contexto.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(EdtiReg[i].getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(EditReg[i].getWindowToken(), 0);
         }
     }
 }
